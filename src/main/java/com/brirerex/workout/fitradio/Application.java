@@ -3,10 +3,10 @@ package com.brirerex.workout.fitradio;
 import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
-import android.support.b.b_2;
+import android.support.multidex.MultiDexApplication;
 
-import com.android.a.a.a_2;
-import com.android.a.a.c_2;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.ralveren.adsdk.AdSdk;
@@ -21,7 +21,7 @@ import com.brirerex.workout.fitradio.support.Logger;
 import com.brirerex.workout.fitradio.support.Prefs;
 import com.brirerex.workout.fitradio.support.RewardedAdManager;
 
-public class Application extends b_2 {
+public class Application extends MultiDexApplication {
 
     private static Context appContext;
 
@@ -31,7 +31,7 @@ public class Application extends b_2 {
     public static Context getAppContext() {
         return appContext;
     }
-    private a_2 referrerClient;
+    private InstallReferrerClient referrerClient;
     private void trackInstallReferrer() {
         // After the first referrer callback the mode is kept in Prefs, and later launches reuse it
         // without querying again.
@@ -41,8 +41,8 @@ public class Application extends b_2 {
         }
         else {
             final long startTime = System.currentTimeMillis();
-            referrerClient = a_2.a(this).a();
-            referrerClient.a(new c_2() {
+            referrerClient = InstallReferrerClient.newBuilder(this).build();
+            referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
                     // Time from starting the referrer query to this callback. It is logged with
@@ -54,7 +54,7 @@ public class Application extends b_2 {
                     switch (responseCode) {
                         case 0: {
                             try {
-                                referrerInfo = referrerClient.c().a();
+                                referrerInfo = referrerClient.getInstallReferrer().getInstallReferrer();
                                 // Checks run in this order. An empty referrer becomes
                                 // nullReferrer, and one starting with campaigntype= becomes
                                 // adwords. If af_siteid= appears past index 0, the first 5 chars
@@ -82,7 +82,7 @@ public class Application extends b_2 {
                                 e.printStackTrace();
                             }
 
-                            referrerClient.b();
+                            referrerClient.endConnection();
                             break;
                         }
                         case 2: {

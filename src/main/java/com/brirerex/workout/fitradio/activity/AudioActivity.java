@@ -7,8 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -38,7 +38,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
     private DrawerLayout drawer;
 
-    android.support.v7.app.b_2 ratingDialog;
+    android.support.v7.app.AlertDialog ratingDialog;
     TabLayout tabLayout;
     ViewPager viewPager;
 
@@ -109,11 +109,11 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new v(e()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public m a(int i) {
-                m fragment = new AudioListFragment();
+            public Fragment getItem(int i) {
+                Fragment fragment = new AudioListFragment();
                 Bundle args = new Bundle();
                 args.putInt("type", i);
                 fragment.setArguments(args);
@@ -121,12 +121,12 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return AppState.tabNames.size();
             }
 
             @Override
-            public CharSequence c(int i) {
+            public CharSequence getPageTitle(int i) {
                 String title = AppState.tabNames.get(i);
                 return title;
             }
@@ -138,7 +138,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.logViewShow("menu", "");
-                drawer.e(Gravity.START);
+                drawer.openDrawer(Gravity.START);
             }
         });
 
@@ -151,7 +151,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
                 @Override
                 public void onClick(View v) {
-                    drawer.f(Gravity.START);
+                    drawer.closeDrawer(Gravity.START);
                     onPurchaseClick("menu", "");
                 }
             });
@@ -177,7 +177,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
             @Override
             public void onClick(View v) {
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 startPurchase("");
             }
         });
@@ -186,7 +186,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
             @Override
             public void onClick(View v) {
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 shareApp(AudioActivity.this);
             }
         });
@@ -195,7 +195,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
             @Override
             public void onClick(View v) {
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 showRatingDialog();
             }
         });
@@ -264,8 +264,8 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
             }
         });
 
-        ratingDialog = new android.support.v7.app.b_2.a_2(this)
-                .b(dialogView).c();
+        ratingDialog = new android.support.v7.app.AlertDialog.Builder(this)
+                .setView(dialogView).show();
         ratingDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         AnalyticsTracker.logRateUs("show", "");
     }
@@ -285,8 +285,8 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
     @Override
     public void onBackPressed() {
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             if (Prefs.getBoolean("rateUsExit") || Prefs.getBoolean("settingRated")) {
                 super.onBackPressed();

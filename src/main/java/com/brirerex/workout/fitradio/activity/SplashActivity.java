@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
                             enterApp();
                         }
                     } else {
-                        pager.a(pager.getCurrentItem() + 1, true);
+                        pager.setCurrentItem(pager.getCurrentItem() + 1, true);
                     }
                 }
             });
@@ -115,36 +115,36 @@ public class SplashActivity extends BaseActivity {
             pager = (ViewPager) findViewById(R.id.viewpager);
             pager.setVisibility(View.VISIBLE);
 
-            pager.setAdapter(new ab() {
+            pager.setAdapter(new PagerAdapter() {
 
                 @Override
-                public Object a(ViewGroup container, int position) {
+                public Object instantiateItem(ViewGroup container, int position) {
                     container.addView(pages.get(position));
                     return pages.get(position);
                 }
 
                 @Override
-                public void a(ViewGroup container, int position, Object object) {
+                public void destroyItem(ViewGroup container, int position, Object object) {
                     container.removeView(pages.get(position));
                 }
 
                 @Override
-                public boolean a(View arg0, Object arg1) {
+                public boolean isViewFromObject(View arg0, Object arg1) {
                     return arg0 == arg1;
                 }
 
                 @Override
-                public int b() {
+                public int getCount() {
                     return pages.size();
                 }
             });
         } else {
             // Guide already seen: continue after a one second delay
-            b.a.b_2.a(1L, TimeUnit.SECONDS)
-            .a(b.a.a.b.a_2.a()).a(new b.a.d.d<Long>() {
+            io.reactivex.Observable.timer(1L, TimeUnit.SECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
 
                 @Override
-                public void a(Long arg0) {
+                public void accept(Long arg0) {
                     enterApp();
                 }
             });

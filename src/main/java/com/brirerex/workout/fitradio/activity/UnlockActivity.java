@@ -175,6 +175,7 @@ public class UnlockActivity extends BaseActivity {
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "purchaseSuccess", null);
 
             Prefs.put("isVIP", true);
+            Prefs.put("firstPurchase", true);
             AppState.playing = true;
             d.a(getApplicationContext()).b(AppState.playing);
 
@@ -189,6 +190,10 @@ public class UnlockActivity extends BaseActivity {
 
             AnalyticsTracker.logViewShow("purchaseFail", productId);
         }
+        onUnlockResult(success);
+    }
+
+    protected void onUnlockResult(boolean result) {
     }
 
     @Override

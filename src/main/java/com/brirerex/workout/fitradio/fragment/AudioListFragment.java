@@ -2,7 +2,7 @@ package com.brirerex.workout.fitradio.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.ralveren.adsdk.c_2;
 import com.ralveren.adsdk.e.b_2;
 import com.brirerex.workout.fitradio.R;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
 
-public class AudioListFragment extends m implements MediaPlayerService.Listener {
+public class AudioListFragment extends Fragment implements MediaPlayerService.Listener {
 
     private static List<AudioListFragment> instances = new ArrayList<>();
 
@@ -194,12 +194,12 @@ public class AudioListFragment extends m implements MediaPlayerService.Listener 
                 }
 
                 if (!url.equals(convertView.getTag())) {
-                    e_2.a(AudioListFragment.this)
-                            .a(url)
-                            .a(com.bumptech.glide.load.b.b_2.ALL)
-                            .d()
-                            .a(R.drawable.audio_bg)
-                            .a(bgView);
+                    Glide.with(AudioListFragment.this)
+                            .load(url)
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .centerCrop()
+                            .placeholder(R.drawable.audio_bg)
+                            .into(bgView);
                     
                     convertView.setTag(url);
                 }

@@ -1,35 +1,35 @@
 package com.brirerex.workout.fitradio.network;
 
-import com.android.b.a.e;
-import com.android.b.i;
-import com.android.b.l;
-import com.android.b.n;
-import com.android.b.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public class CookieJsonRequest extends l<JSONObject> {
+public class CookieJsonRequest extends Request<JSONObject> {
 
-    public CookieJsonRequest(int method, String url, n.b_2<JSONObject> listener, n.a_2 errorListener) {
+    public CookieJsonRequest(int method, String url, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.successListener = listener;
         this.errorListener = errorListener;
     }
 
     @Override
-    protected n<JSONObject> a(i response) {
-        captureSessionCookie(response.c);
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        captureSessionCookie(response.headers);
 
         JSONObject json;
         try {
-            json = new JSONObject(new String(response.b, e.a(response.c)));
+            json = new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
         } catch (Exception e) {
             json = new JSONObject();
         }
 
-        return n.a(json, e.a(response));
+        return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     public final void captureSessionCookie(Map<String, String> headers) {
@@ -46,16 +46,16 @@ public class CookieJsonRequest extends l<JSONObject> {
     }
 
     @Override
-    protected void a(JSONObject response) {
-        successListener.a(response);
+    protected void deliverResponse(JSONObject response) {
+        successListener.onResponse(response);
     }
 
     @Override
-    public void b(s error) {
-        super.b(new WrappedError(error));
+    public void deliverError(VolleyError error) {
+        super.deliverError(new WrappedError(error));
     }
 
-    private final n.b_2<JSONObject> successListener;
-    private final n.a_2 errorListener;
+    private final Response.Listener<JSONObject> successListener;
+    private final Response.ErrorListener errorListener;
     private static String sessionId;
 }

@@ -2,11 +2,11 @@ package com.brirerex.workout.fitradio.network;
 
 import android.content.Context;
 
-import com.android.b.a.g;
-import com.android.b.a.i;
-import com.android.b.a.j;
-import com.android.b.d;
-import com.android.b.m;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.Volley;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -18,17 +18,17 @@ public class JsonFetcher {
     public static JSONObject fetchJsonSync(String url, int timeoutMillis)
             throws InterruptedException, ExecutionException, TimeoutException
     {
-        i<JSONObject> future = i.<JSONObject>a();
+        RequestFuture<JSONObject> future = RequestFuture.<JSONObject>newFuture();
         final CookieJsonRequest request = new CookieJsonRequest(0, url, future, future);
-        request.a(new d(timeoutMillis, 0, 1.0f));
-        queue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMillis, 0, 1.0f));
+        queue.add(request);
         return future.get(timeoutMillis, TimeUnit.MILLISECONDS);
     }
 
     public static void initQueue(Context context) {
         if (queue == null)
-            queue = j.a(context, new g(null));
+            queue = Volley.newRequestQueue(context, new HurlStack(null));
     }
 
-    public static m queue;
+    public static RequestQueue queue;
 }

@@ -1,41 +1,42 @@
 package com.brirerex.workout.fitradio.network;
 
-import com.android.b.h;
-import com.android.b.j;
-import com.android.b.k;
-import com.android.b.q;
-import com.android.b.r;
-import com.android.b.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
-public class WrappedError extends s {
-    private s cause;
-    public WrappedError(s cause) {
+public class WrappedError extends VolleyError {
+    private VolleyError cause;
+    public WrappedError(VolleyError cause) {
         this.cause = cause;
     }
 
     @Override
     public String toString() {
-        if (cause.a != null) {
-            return "errCode " + cause.a.a + ", " + "cost " + (cause.a());
+        if (cause.networkResponse != null) {
+            return "errCode " + cause.networkResponse.statusCode + ", " + "cost " + (cause.getNetworkTimeMs());
         } else {
             String errInfo = cause.getMessage();
             if (cause.getMessage() == null) {
                 errInfo = "unknownError";
-                if (cause instanceof com.android.b.a_2) {
+                if (cause instanceof AuthFailureError) {
                     errInfo = "AuthFailureError";
-                } else if (cause instanceof h) {
+                } else if (cause instanceof NetworkError) {
                     errInfo = "NetworkError";
-                } else if (cause instanceof j) {
+                } else if (cause instanceof NoConnectionError) {
                     errInfo = "NoConnectionError";
-                } else if (cause instanceof k) {
+                } else if (cause instanceof ParseError) {
                     errInfo = "ParseError";
-                } else if (cause instanceof q) {
+                } else if (cause instanceof ServerError) {
                     errInfo = "ServerError";
-                } else if (cause instanceof r) {
+                } else if (cause instanceof TimeoutError) {
                     errInfo = "TimeoutError";
                 }
             }
-            return errInfo + ", " + "cost " + (cause.a() / 1000);
+            return errInfo + ", " + "cost " + (cause.getNetworkTimeMs() / 1000);
         }
     }
 }

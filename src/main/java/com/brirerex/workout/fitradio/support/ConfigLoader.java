@@ -37,17 +37,17 @@ public class ConfigLoader {
     }
 
     public static void fetchRemoteConfig(final ConfigCallback callback) {
-        b.a.b_2.a("http://config-host.example/config_running_v1.json")
-                .a(new b.a.d.e<String, b.a.c_2<Boolean>>() {
+        io.reactivex.Observable.just("http://config-host.example/config_running_v1.json")
+                .flatMap(new io.reactivex.functions.Function<String, io.reactivex.ObservableSource<Boolean>>() {
                     @Override
-                    public b.a.c_2<Boolean> a(String url) {
+                    public io.reactivex.ObservableSource<Boolean> apply(String url) {
                         try {
                             JSONObject obj = JsonFetcher.fetchJsonSync(url, 3000);
                             if (ConfigLoader.applyConfig(obj)) {
                                 Prefs.put("audioList2", obj.toString());
                                 AnalyticsTracker.logConfig("remote", null);
                                 Logger.logInfo("load cfg remote");
-                                return b.a.b_2.a(true);
+                                return io.reactivex.Observable.just(true);
                             }
                         } catch (Exception ex) {
                             Logger.logError(ex.toString());
@@ -59,7 +59,7 @@ public class ConfigLoader {
                             if (ConfigLoader.applyConfig(obj)) {
                                 Logger.logInfo("load cfg cached");
                                 AnalyticsTracker.logConfig("cached", null);
-                                return b.a.b_2.a(true);
+                                return io.reactivex.Observable.just(true);
                             }
                         } catch (JSONException e1) {
                             Logger.logError(e1.toString());
@@ -68,19 +68,19 @@ public class ConfigLoader {
                         boolean succ = ConfigLoader.loadLocalConfig();
                         Logger.logInfo("load cfg default " + succ);
                         AnalyticsTracker.logConfig("default", ""+succ);
-                        return b.a.b_2.a(succ);
+                        return io.reactivex.Observable.just(succ);
                     }
                 })
-                .b(b.a.g.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.d<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean result) {
+                    public void accept(Boolean result) {
                         callback.onConfigLoaded(result);
                     }
-                }, new b.a.d.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                         Logger.logError("configUtil: " + throwable);
                         AnalyticsTracker.logError("configUtil", "exception:" + throwable);
                         callback.onConfigLoaded(false);

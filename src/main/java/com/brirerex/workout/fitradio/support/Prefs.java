@@ -37,6 +37,10 @@ public class Prefs {
         return sp.contains(key);
     }
 
+    public static boolean getBoolean(String key) {
+        return (Boolean) get(key, false);
+    }
+
     public static Object get(String key, Object defaultObject) {
         SharedPreferences sp = appContext.
                 getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);

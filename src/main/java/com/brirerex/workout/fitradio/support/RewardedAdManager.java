@@ -63,6 +63,7 @@ public class RewardedAdManager {
         if (rewardedAd == null) {
             rewardedAd = MobileAds.getRewardedVideoAdInstance(applicationContext);
             rewardedAd.setRewardedVideoAdListener(new RewardedAdListener());
+            loadAd();
         }
     }
 

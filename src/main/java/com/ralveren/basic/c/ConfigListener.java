@@ -1,0 +1,6 @@
+package com.ralveren.basic.c;
+
+public interface ConfigListener {
+
+    void onConfigValue(String key, String value);
+}

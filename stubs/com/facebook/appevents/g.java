@@ -1,0 +1,33 @@
+// Stand-in for a shrunk Facebook app events logger class (ad attribution), kept under the name
+// the callers use: no network; it logs the events it is given.
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class g {
+
+    private static final String TAG = "g";
+
+    private g() {
+    }
+
+    public static g a(Context context) {
+        return new g();
+    }
+
+    public void a(String eventName, Bundle params) {
+        StringBuilder text = new StringBuilder("{");
+        if (params != null) {
+            for (String key : params.keySet()) {
+                if (text.length() > 1) {
+                    text.append(", ");
+                }
+                text.append(key).append('=').append(params.get(key));
+            }
+        }
+        text.append('}');
+        Log.i(TAG, "logEvent " + eventName + " " + text);
+    }
+}
