@@ -90,7 +90,7 @@ public class ConfigLoader {
 
     private static boolean applyConfig(JSONObject obj) {
 
-        if (obj.toString().equals(lastConfig)) {
+        if (obj.toString().equals(lastConfig) && AppState.audioLists.size() > 0) {
             Logger.logInfo("use cached cfg");
             return true;
         } else {
