@@ -3,6 +3,7 @@ package com.brirerex.workout.fitradio;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.android.volley.toolbox.HurlStack;
@@ -12,8 +13,14 @@ import com.brirerex.workout.fitradio.service.MediaPlayerService;
 import com.brirerex.workout.fitradio.support.AppState;
 import com.brirerex.workout.fitradio.support.ConfigLoader;
 import com.brirerex.workout.fitradio.support.RewardedAdManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -22,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -31,6 +39,20 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTest {
 
     private HttpServer server;
+
+    /** Glide fails an image from a URL at once: no test reaches outside this machine. */
+    @Before
+    public void noImageNetwork() {
+        Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    public ModelLoader<GlideUrl, InputStream> build(Context c, GenericLoaderFactory f) {
+                        return (url, width, height) -> null;
+                    }
+
+                    public void teardown() {
+                    }
+                });
+    }
 
     @After
     public void resetStaticState() throws Exception {

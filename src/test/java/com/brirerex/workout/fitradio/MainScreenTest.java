@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -14,10 +13,7 @@ import android.widget.*;
 import com.brirerex.workout.fitradio.activity.AudioActivity;
 import com.brirerex.workout.fitradio.service.MediaPlayerService;
 import com.brirerex.workout.fitradio.support.*;
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.model.*;
 
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.*;
 import java.util.stream.Collectors;
@@ -36,20 +32,6 @@ public class MainScreenTest extends AppTest {
     private static final long DAY = 86400000L;
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private ServiceController<MediaPlayerService> service;
-
-    /** Glide fails a URL image at once, with no network. */
-    @Before
-    public void noImageNetwork() {
-        Glide.get(app).register(GlideUrl.class, InputStream.class,
-                new ModelLoaderFactory<GlideUrl, InputStream>() {
-                    public ModelLoader<GlideUrl, InputStream> build(Context c, GenericLoaderFactory f) {
-                        return (url, w, h) -> null;
-                    }
-
-                    public void teardown() {
-                    }
-                });
-    }
 
     private static AudioActivity start() throws Exception {
         AudioActivity a = Robolectric.buildActivity(AudioActivity.class).setup().get();
