@@ -18,16 +18,6 @@ public class g {
     }
 
     public void a(String eventName, Bundle params) {
-        StringBuilder text = new StringBuilder("{");
-        if (params != null) {
-            for (String key : params.keySet()) {
-                if (text.length() > 1) {
-                    text.append(", ");
-                }
-                text.append(key).append('=').append(params.get(key));
-            }
-        }
-        text.append('}');
-        Log.i(TAG, "logEvent " + eventName + " " + text);
+        Log.i(TAG, "logEvent " + eventName + " " + params);
     }
 }

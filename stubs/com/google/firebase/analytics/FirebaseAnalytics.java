@@ -22,16 +22,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        StringBuilder text = new StringBuilder("{");
-        if (params != null) {
-            for (String key : params.keySet()) {
-                if (text.length() > 1) {
-                    text.append(", ");
-                }
-                text.append(key).append('=').append(params.get(key));
-            }
-        }
-        text.append('}');
-        Log.i(TAG, "logEvent " + name + " " + text);
+        Log.i(TAG, "logEvent " + name + " " + params);
     }
 }
