@@ -58,7 +58,8 @@ public class Application extends MultiDexApplication {
                                 // Checks run in this order. An empty referrer becomes
                                 // nullReferrer, and one starting with campaigntype= becomes
                                 // adwords. If af_siteid= appears past index 0, the first 5 chars
-                                // of the site id and the sub site id are joined by "_", so
+                                // (or fewer, at the end) of the site id and the sub site id are
+                                // joined by "_", so
                                 // "x&af_siteid=12345678&af_sub_siteid=abcdefg" gives
                                 // "12345_abcde". Only utm_medium=organic found past index 0 marks
                                 // the install Organic.
@@ -69,7 +70,7 @@ public class Application extends MultiDexApplication {
                                     referrerInfo = "adwords";
                                 }
                                 else if(referrerInfo.indexOf("af_siteid=") > 0) {
-                                    referrerInfo = referrerInfo.substring(referrerInfo.indexOf("af_siteid=") + "af_siteid=".length(), referrerInfo.indexOf("af_siteid=") + "af_siteid=".length() + 5) + "_" + referrerInfo.substring(referrerInfo.indexOf("af_sub_siteid=") + "af_sub_siteid=".length(), referrerInfo.indexOf("af_sub_siteid=") + "af_sub_siteid=".length() + 5);
+                                    referrerInfo = referrerInfo.substring(referrerInfo.indexOf("af_siteid=") + "af_siteid=".length(), Math.min(referrerInfo.indexOf("af_siteid=") + "af_siteid=".length() + 5, referrerInfo.length())) + "_" + referrerInfo.substring(referrerInfo.indexOf("af_sub_siteid=") + "af_sub_siteid=".length(), Math.min(referrerInfo.indexOf("af_sub_siteid=") + "af_sub_siteid=".length() + 5, referrerInfo.length()));
                                 }
                                 else if(referrerInfo.indexOf("utm_medium=organic") > 0) {
                                     referrerInfo = "organic";
@@ -82,7 +83,6 @@ public class Application extends MultiDexApplication {
                                 e.printStackTrace();
                             }
 
-                            referrerClient.endConnection();
                             break;
                         }
                         case 2: {
@@ -94,6 +94,7 @@ public class Application extends MultiDexApplication {
                             break;
                         }
                     }
+                    referrerClient.endConnection();
 
                     // Reached for every response code, including unlisted ones. Anything except an
                     // organic referrer is stored as Non-organic.

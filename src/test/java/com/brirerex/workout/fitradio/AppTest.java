@@ -26,6 +26,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class AppTest {
 
     private HttpServer server;
+
+    /** The URL that JsonFetcher last asked for, before it was pointed at loopback. */
+    protected static volatile String requested;
 
     /** Glide fails an image from a URL at once: no test reaches outside this machine. */
     @Before
@@ -76,6 +80,8 @@ public abstract class AppTest {
         field(RewardedAdManager.class, "rewardedAd").set(null, null);
         field(RewardedAdManager.class, "adIndex").set(null, 0);
         field(RewardedAdManager.class, "loading").set(null, false);
+        field(RewardedAdManager.class, "listener").set(null, null);
+        ((Set<?>) field(RewardedAdManager.class, "callbacks").get(null)).clear();
     }
 
     protected static Field field(Class<?> type, String name) throws Exception {
@@ -100,7 +106,10 @@ public abstract class AppTest {
         final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/config";
         JsonFetcher.queue.stop();
         JsonFetcher.queue = Volley.newRequestQueue(RuntimeEnvironment.getApplication(),
-                new HurlStack(original -> url));
+                new HurlStack(original -> {
+                    requested = original;
+                    return url;
+                }));
     }
 
     /** Runs the main looper until done holds, for ten seconds at most. */

@@ -13,6 +13,7 @@ import android.widget.*;
 import com.brirerex.workout.fitradio.activity.AudioActivity;
 import com.brirerex.workout.fitradio.service.MediaPlayerService;
 import com.brirerex.workout.fitradio.support.*;
+import com.google.android.gms.ads.reward.*;
 
 import java.time.Duration;
 import java.util.*;
@@ -21,6 +22,7 @@ import java.util.stream.Collectors;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.util.DataSource;
@@ -107,7 +109,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("Road Sprint http://media.example/img/cycle_2.png", row(list(a, 1), 1));
     }
 
-    /** Taps play (loading, then the time left counting down), stop and switch, an asset or a URL. */
+    /** Taps play (loading, then the time left counting down), stop and switch, an asset or a URL; the service's end stops it. */
     @Test
     public void tapsPlayStopAndSwitchTracks() throws Exception {
         List<DataSource> sources = new ArrayList<>();
@@ -139,6 +141,43 @@ public class MainScreenTest extends AppTest {
         assertEquals("00:00:05", shown(l, 1));
         assertEquals(DataSource.toDataSource("http://media.example/audio/cycle_2.mp3"),
                 sources.get(sources.size() - 1));
+        service.destroy();
+        idle(6000);
+        assertFalse(MediaPlayerService.isPlaying);
+        assertEquals("stop", shown(l, 1));
+    }
+
+    /** The main screen as a test sees it: the rewarded ad states it is told of. */
+    public static class RewardedAudioActivity extends AudioActivity {
+        final List<Integer> rewards = new ArrayList<>();
+
+        @Override
+        public void onReward(int type) {
+            rewards.add(type);
+        }
+    }
+
+    /** The rewarded ad's load (2) and reward (5) reach the main screen until it is destroyed. */
+    @Test
+    public void rewardedAdReachesMainScreen() throws Exception {
+        ActivityController<RewardedAudioActivity> c =
+                Robolectric.buildActivity(RewardedAudioActivity.class).setup();
+        RewardedVideoAdListener ad = (RewardedVideoAdListener) field(RewardedVideoAd.class, "listener")
+                .get(field(RewardedAdManager.class, "rewardedAd").get(null));
+        RewardItem item = new RewardItem() {
+            public String getType() {
+                return "unlock";
+            }
+
+            public int getAmount() {
+                return 1;
+            }
+        };
+        ad.onRewardedVideoAdLoaded();
+        ad.onRewarded(item);
+        c.destroy();
+        ad.onRewarded(item);
+        assertEquals(Arrays.asList(2, 5), c.get().rewards);
     }
 
     /** A non-VIP user gets an interstitial on resume and before a locked track; a VIP none. */

@@ -64,6 +64,7 @@ public class ReferrerTest extends AppTest {
                 {"", "nullReferrer", N},
                 {"campaigntype=s", "adwords", N},
                 {"x&af_siteid=12345678&af_sub_siteid=abcdefg", "12345_abcde", N},
+                {"x&af_sub_siteid=abcdefg&af_siteid=123", "123_abcde", N},
                 {"utm_source=g&utm_medium=organic", "organic", "Organic"}});
     }
 

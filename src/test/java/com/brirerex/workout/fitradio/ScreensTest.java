@@ -23,13 +23,13 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTest {
 
-    /** The store page loads, uncovers when finished, sends links to the browser logging product ids; back closes it. */
+    /** The store page loads over https, uncovers when finished, sends links to the browser logging product ids; back closes it. */
     @Test
     public void storePage() {
         WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class).setup().get();
         WebView web = a.findViewById(R.id.webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertEquals("http://store.example/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://store.example/", shadowOf(web).getLastLoadedUrl());
         View cover = a.findViewById(R.id.cover);
         assertEquals(View.VISIBLE, cover.getVisibility());
         client.onPageFinished(web, "");

@@ -93,7 +93,7 @@ public class SplashTest extends AppTest {
         assertTrue(launch() >= 1000);
     }
 
-    /** The remote config fills the tabs and tracks, is cached, and the saved audio id picks the start. */
+    /** The remote config, asked for over https, fills the tabs and tracks, is cached, and the saved audio id picks the start. */
     @Test
     public void remoteConfigIsUsedAndCached() throws Exception {
         serveConfig(200, CFG);
@@ -101,6 +101,7 @@ public class SplashTest extends AppTest {
         launch();
         assertStart(1, 1, "A", "B");
         assertEquals(CFG, Prefs.get("audioList2", ""));
+        assertTrue(requested.startsWith("https://"));
     }
 
     /** A remote answer that doesn't parse gives way to the bundled config, or to a cached one. */

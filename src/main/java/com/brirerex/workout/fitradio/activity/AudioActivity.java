@@ -302,6 +302,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio);
         initViews();
+        RewardedAdManager.addListener(this);
 
         Calendar currentTime = Calendar.getInstance();
         currentTime.setTime(new Date());
@@ -321,6 +322,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
     @Override
     protected void onDestroy() {
+        RewardedAdManager.removeListener(this);
         super.onDestroy();
     }
 

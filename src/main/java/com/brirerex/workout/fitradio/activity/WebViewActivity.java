@@ -48,7 +48,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        webView.loadUrl("http://store.example/");
+        webView.loadUrl("https://store.example/");
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

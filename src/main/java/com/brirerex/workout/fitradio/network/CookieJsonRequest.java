@@ -38,7 +38,7 @@ public class CookieJsonRequest extends Request<JSONObject> {
             String cookie = headers.get("Set-Cookie");
             if (cookie.length() > 0) {
                 String[] splitCookie = cookie.split(";");
-                String[] splitSessionId = splitCookie[0].split("=");
+                String[] splitSessionId = splitCookie[0].split("=", -1);
                 cookie = splitSessionId[1];
                 sessionId = cookie;
             }

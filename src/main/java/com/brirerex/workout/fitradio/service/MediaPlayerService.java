@@ -79,7 +79,7 @@ public class MediaPlayerService extends Service {
     @Override
     public void onDestroy() {
         // clean up resources
-        player.stop();
+        stopPlayback();
         player.release();
         player = null;
         super.onDestroy();
@@ -132,12 +132,14 @@ public class MediaPlayerService extends Service {
             if (track.repeat) {
                 AssetFileDescriptor afd = getAssets().openFd("audio/" + track.album);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             } else {
                 player.setDataSource(track.album);
             }
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         final boolean isLocal = track.repeat;
         final long startTime = System.currentTimeMillis();

@@ -37,7 +37,7 @@ public class ConfigLoader {
     }
 
     public static void fetchRemoteConfig(final ConfigCallback callback) {
-        io.reactivex.Observable.just("http://config-host.example/config_running_v1.json")
+        io.reactivex.Observable.just("https://config-host.example/config_running_v1.json")
                 .flatMap(new io.reactivex.functions.Function<String, io.reactivex.ObservableSource<Boolean>>() {
                     @Override
                     public io.reactivex.ObservableSource<Boolean> apply(String url) {
@@ -132,6 +132,7 @@ public class ConfigLoader {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            lastConfig = "";
         }
         return false;
     }

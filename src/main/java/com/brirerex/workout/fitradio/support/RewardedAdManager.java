@@ -57,6 +57,18 @@ public class RewardedAdManager {
         }
     }
 
+    public static void addListener(AdRewardListener rewardListener) {
+        listener = rewardListener;
+        callbacks.add(rewardListener);
+    }
+
+    public static void removeListener(AdRewardListener rewardListener) {
+        if (listener == rewardListener) {
+            listener = null;
+        }
+        callbacks.remove(rewardListener);
+    }
+
     public static void init(Context applicationContext) {
         appContext = applicationContext;
 
