@@ -90,7 +90,7 @@ public class ConfigLoader {
 
     private static boolean applyConfig(JSONObject obj) {
 
-        if (obj.toString().equals(lastConfig) && AppState.audioLists.size() > 0) {
+        if (obj.toString().equals(lastConfig)) {
             Logger.logInfo("use cached cfg");
             return true;
         } else {
@@ -132,8 +132,8 @@ public class ConfigLoader {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            lastConfig = "";
         }
+        lastConfig = "";
         return false;
     }
 
