@@ -3,6 +3,7 @@ package com.facebook.appevents;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.math.BigDecimal;
@@ -21,6 +22,10 @@ public class AppEventsLogger {
 
     public static AppEventsLogger newLogger(Context context) {
         return new AppEventsLogger();
+    }
+
+    public void logEvent(String eventName, Bundle parameters) {
+        Log.i(TAG, "logEvent " + eventName + " " + parameters);
     }
 
     public void logPurchase(BigDecimal amount, Currency currency) {

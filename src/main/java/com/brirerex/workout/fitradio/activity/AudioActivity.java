@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.appsflyer.AppsFlyerLib;
+import com.facebook.appevents.AppEventsLogger;
 import com.ralveren.adsdk.c_2;
 import com.ralveren.adsdk.i.d;
 import com.brirerex.workout.fitradio.R;
@@ -83,25 +84,25 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
         if (dur > 86400000L * 6) {
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "daylong", eventValue);
-            com.facebook.appevents.g.a(getApplicationContext()).a("daylong", params);
+            AppEventsLogger.newLogger(getApplicationContext()).logEvent("daylong", params);
         } else if (dur > 86400000L * 5) {
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "day5", eventValue);
-            com.facebook.appevents.g.a(getApplicationContext()).a("day5", params);
+            AppEventsLogger.newLogger(getApplicationContext()).logEvent("day5", params);
         } else if (dur > 86400000L * 4) {
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "day4", eventValue);
-            com.facebook.appevents.g.a(getApplicationContext()).a("day4", params);
+            AppEventsLogger.newLogger(getApplicationContext()).logEvent("day4", params);
         } else if (dur > 86400000L * 3) {
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "day3", eventValue);
-            com.facebook.appevents.g.a(getApplicationContext()).a("day3", params);
+            AppEventsLogger.newLogger(getApplicationContext()).logEvent("day3", params);
         } else if (dur > 86400000L * 2) {
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "day2", eventValue);
-            com.facebook.appevents.g.a(getApplicationContext()).a("day2", params);
+            AppEventsLogger.newLogger(getApplicationContext()).logEvent("day2", params);
         } else if (dur > 86400000L) {
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "day1", eventValue);
-            com.facebook.appevents.g.a(getApplicationContext()).a("day1", params);
+            AppEventsLogger.newLogger(getApplicationContext()).logEvent("day1", params);
         } else {
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "day0", eventValue);
-            com.facebook.appevents.g.a(getApplicationContext()).a("day0", params);
+            AppEventsLogger.newLogger(getApplicationContext()).logEvent("day0", params);
         }
     }
 
