@@ -35,7 +35,7 @@ public class Application extends MultiDexApplication {
     private void trackInstallReferrer() {
         // After the first referrer callback the mode is kept in Prefs, and later launches reuse it
         // without querying again.
-        if(Prefs.contains2("isOrganic")) {
+        if(Prefs.contains("isOrganic")) {
             String mode = ((Boolean) Prefs.get("isOrganic", false)) ? "Organic" : "Non-organic";
             AdSdk.get(Application.appContext).setAttribution(mode, "");
         }
@@ -50,9 +50,8 @@ public class Application extends MultiDexApplication {
                     long executionTime = System.currentTimeMillis() - startTime;
                     String mode = "Non-organic";
                     String referrerInfo = "Non-organic";
-                    // 0: OK, 1: SERVICE_UNAVAILABLE, 2: FEATURE_NOT_SUPPORTED
                     switch (responseCode) {
-                        case 0: {
+                        case InstallReferrerClient.InstallReferrerResponse.OK: {
                             try {
                                 referrerInfo = referrerClient.getInstallReferrer().getInstallReferrer();
                                 // Checks run in this order. An empty referrer becomes
@@ -85,11 +84,11 @@ public class Application extends MultiDexApplication {
 
                             break;
                         }
-                        case 2: {
+                        case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED: {
                             AnalyticsTracker.logReferrer("FEATURE_NOT_SUPPORTED", executionTime);
                             break;
                         }
-                        case 1: {
+                        case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE: {
                             AnalyticsTracker.logReferrer("SERVICE_UNAVAILABLE", executionTime);
                             break;
                         }
@@ -112,13 +111,13 @@ public class Application extends MultiDexApplication {
     private void createShortcut() {
         Logger.logPosition();
         // The shortCut pref limits the broadcast to one send while the app's prefs persist.
-        if (!Prefs.contains2("shortCut")) {
+        if (!Prefs.contains("shortCut")) {
             Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // Asks the launcher not to add a second icon if one already exists.
             shortcutIntent.putExtra("duplicate", false);
             shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "Workout Music");
 
-            Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(com.brirerex.workout.fitradio.Application.this, R.drawable.ic_launcher);
+            Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(Application.this, R.drawable.ic_launcher);
             shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 
             Intent intent = new Intent(Intent.ACTION_MAIN);

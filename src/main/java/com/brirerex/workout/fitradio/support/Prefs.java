@@ -31,7 +31,7 @@ public class Prefs {
         editor.apply();
     }
 
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         SharedPreferences sp = appContext.
                 getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return sp.contains(key);
