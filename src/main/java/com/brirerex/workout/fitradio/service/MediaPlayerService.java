@@ -163,10 +163,10 @@ public class MediaPlayerService extends Service {
                 countDownTimer = new CountDownTimer(duration, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        long day = millisUntilFinished % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
-                        long hour = (millisUntilFinished % (1000 * 60 * 60)) / (1000 * 60);
-                        long min = (millisUntilFinished % (1000 * 60)) / 1000;
-                        String curTime = String.format(Locale.getDefault(), "%02d:%02d:%02d", day, hour, min);
+                        long hours = millisUntilFinished % (1000 * 60 * 60 * 24) / (1000 * 60 * 60);
+                        long minutes = (millisUntilFinished % (1000 * 60 * 60)) / (1000 * 60);
+                        long seconds = (millisUntilFinished % (1000 * 60)) / 1000;
+                        String curTime = String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds);
                         long past = (duration - millisUntilFinished) / 1000;
                         if (past == 1) {
                             AnalyticsTracker.logPlay("1sec", title);
