@@ -7,28 +7,28 @@ public class Track {
         STOP
     }
 
-    public int position;
+    public int id;
     public String title;
-    public String artist;
-    public String album;
-    public boolean repeat;
+    public String image;
+    public String audio;
+    public boolean local;
     public boolean favorite;
-    public boolean downloaded;
+    public boolean isNew;
     public PlaybackState state;
-    public String source;
+    public String time;
 
     /**
-     * A new track always starts in STOP with an empty source string rather than null.
+     * A new track always starts in STOP with an empty time string rather than null.
      */
-    public Track(int position, String title, String artist, String album, boolean repeat, boolean favorite, boolean downloaded) {
-        this.position = position;
+    public Track(int id, String title, String image, String audio, boolean local, boolean favorite, boolean isNew) {
+        this.id = id;
         this.title = title;
-        this.artist = artist;
-        this.album = album;
-        this.repeat = repeat;
+        this.image = image;
+        this.audio = audio;
+        this.local = local;
         this.favorite = favorite;
-        this.downloaded = downloaded;
+        this.isNew = isNew;
         this.state = PlaybackState.STOP;
-        this.source = "";
+        this.time = "";
     }
 }

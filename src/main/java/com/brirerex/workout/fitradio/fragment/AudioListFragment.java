@@ -187,10 +187,10 @@ public class AudioListFragment extends Fragment implements MediaPlayerService.Li
 
                 ImageView bgView = (ImageView) convertView.findViewById(R.id.audio_bg);
                 Track item = items.get(position);
-                String url = item.artist;
+                String url = item.image;
 
-                if (item.repeat) {
-                    url = "file:///android_asset/img/" + item.artist;
+                if (item.local) {
+                    url = "file:///android_asset/img/" + item.image;
                 }
 
                 if (!url.equals(convertView.getTag())) {
@@ -212,7 +212,7 @@ public class AudioListFragment extends Fragment implements MediaPlayerService.Li
                 ProgressBar loadingView = (ProgressBar) convertView.findViewById(R.id.ai_loading);
 
                 if (item.state == Track.PlaybackState.PLAYING) {
-                    timeView.setText(item.source);
+                    timeView.setText(item.time);
                     timeView.setVisibility(View.VISIBLE);
                     titleView.setVisibility(View.INVISIBLE);
                     stateView.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class AudioListFragment extends Fragment implements MediaPlayerService.Li
                 lockView.setVisibility(View.GONE);
 
                 View newView = convertView.findViewById(R.id.ai_new);
-                if (item.downloaded) {
+                if (item.isNew) {
                     newView.setVisibility(View.VISIBLE);
                 } else {
                     newView.setVisibility(View.GONE);

@@ -129,19 +129,19 @@ public class MediaPlayerService extends Service {
 
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            if (track.repeat) {
-                AssetFileDescriptor afd = getAssets().openFd("audio/" + track.album);
+            if (track.local) {
+                AssetFileDescriptor afd = getAssets().openFd("audio/" + track.audio);
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
             } else {
-                player.setDataSource(track.album);
+                player.setDataSource(track.audio);
             }
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
-        final boolean isLocal = track.repeat;
+        final boolean isLocal = track.local;
         final long startTime = System.currentTimeMillis();
         final String title = track.title;
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -177,7 +177,7 @@ public class MediaPlayerService extends Service {
                         } else if (past == duration / 1000 / 2) {
                             AnalyticsTracker.logPlay("half", title);
                         }
-                        AppState.audioLists.get(tabIndex).get(audioIndex).source = curTime;
+                        AppState.audioLists.get(tabIndex).get(audioIndex).time = curTime;
                         dispatchEvent(Event.UPDATE_TIME);
                     }
 
@@ -190,7 +190,7 @@ public class MediaPlayerService extends Service {
                 countDownTimer.start();
                 AppState.audioLists.get(tabIndex).get(audioIndex).state = Track.PlaybackState.PLAYING;
 
-                AppState.curAudioId = AppState.audioLists.get(tabIndex).get(audioIndex).position;
+                AppState.curAudioId = AppState.audioLists.get(tabIndex).get(audioIndex).id;
                 Prefs.put("curAudioID", AppState.curAudioId);
             }
         });
