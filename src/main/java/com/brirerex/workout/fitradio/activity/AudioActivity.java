@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,7 +40,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
     private DrawerLayout drawer;
 
-    android.support.v7.app.AlertDialog ratingDialog;
+    AlertDialog ratingDialog;
     TabLayout tabLayout;
     ViewPager viewPager;
 
@@ -47,20 +48,20 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
     long lastKeyTime = 0;
 
     public static void shareApp(Context context) {
-        Intent sendintent = new Intent(android.content.Intent.ACTION_SEND);
-        sendintent .setType("text/plain");
-        sendintent .putExtra(android.content.Intent.EXTRA_SUBJECT, "Share");
-        sendintent .putExtra(android.content.Intent.EXTRA_TEXT,
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+        sendIntent.putExtra(Intent.EXTRA_TEXT,
                 context.getString(R.string.share_info)
                         + "https://app.appsflyer.com/com.brirerex.workout.fitradio?pid=SHARE&utm_source=SHARE");
-        context.startActivity(Intent.createChooser(sendintent , "share"));
+        context.startActivity(Intent.createChooser(sendIntent, "share"));
     }
 
-    private void startPurchase(String str) {
+    private void sendFeedback(String extraText) {
         Uri uri = Uri.parse("mailto:feedback@mail.example");
         Intent sendIntent = new Intent(Intent.ACTION_SENDTO, uri);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.feedback_msg, "1.0.187") + str);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.feedback_msg, "1.0.187") + extraText);
         startActivity(Intent.createChooser(sendIntent, "Please select your mail client"));
     }
 
@@ -107,9 +108,9 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
     }
 
     private void initViews() {
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        drawer = findViewById(R.id.drawer_layout);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
@@ -128,8 +129,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
 
             @Override
             public CharSequence getPageTitle(int i) {
-                String title = AppState.tabNames.get(i);
-                return title;
+                return AppState.tabNames.get(i);
             }
         });
         tabLayout.setupWithViewPager(viewPager);
@@ -179,7 +179,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
             @Override
             public void onClick(View v) {
                 drawer.closeDrawer(Gravity.START);
-                startPurchase("");
+                sendFeedback("");
             }
         });
 
@@ -212,9 +212,9 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
                 ratingDialog.dismiss();
             }
         });
-        final TextView tipView = (TextView) dialogView.findViewById(R.id.rate_us_tip);
-        final Button rateBtn = (Button) dialogView.findViewById(R.id.rate_us_btn);
-        final RatingBar bar = (RatingBar) dialogView.findViewById(R.id.rating);
+        final TextView tipView = dialogView.findViewById(R.id.rate_us_tip);
+        final Button rateBtn = dialogView.findViewById(R.id.rate_us_btn);
+        final RatingBar bar = dialogView.findViewById(R.id.rating);
 
         bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
@@ -256,7 +256,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
                         preStr = preStr + "\u2606";
                     }
                     preStr += "\n\n";
-                    startPurchase(preStr);
+                    sendFeedback(preStr);
                 }
 
                 Prefs.put("settingRated", true);
@@ -265,7 +265,7 @@ public class AudioActivity extends UnlockActivity implements RewardedAdManager.A
             }
         });
 
-        ratingDialog = new android.support.v7.app.AlertDialog.Builder(this)
+        ratingDialog = new AlertDialog.Builder(this)
                 .setView(dialogView).show();
         ratingDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         AnalyticsTracker.logRateUs("show", "");
