@@ -18,6 +18,10 @@ import com.brirerex.workout.fitradio.support.ConfigLoader;
 import com.brirerex.workout.fitradio.support.Logger;
 import com.brirerex.workout.fitradio.support.Prefs;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +33,7 @@ public class SplashActivity extends BaseActivity {
 
     private static int[] guideImages = new int[] {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};
 
-    private boolean policyAccepted = false;
+    private boolean policyLinkTapped = false;
 
     private void initGuidePages() {
         pages = new ArrayList<ImageView>();
@@ -43,7 +47,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (index == guideImages.length - 1) {
-                        if (policyAccepted) {
+                        if (policyLinkTapped) {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("http://policy.example/policy.html"))
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -65,8 +69,8 @@ public class SplashActivity extends BaseActivity {
                         if (index == guideImages.length - 1) {
                             // Remember whether the tap hit the policy link area of the last page
                             RectF rect = new RectF(v.getWidth() / 3, v.getHeight() * 0.87f, v.getWidth() / 3 * 2, v.getHeight() * 0.93f);
-                            policyAccepted = rect.contains(event.getX(), event.getY());
-                            Logger.logInfo(policyAccepted + " policy click ");
+                            policyLinkTapped = rect.contains(event.getX(), event.getY());
+                            Logger.logInfo(policyLinkTapped + " policy click ");
                         }
                     }
                     return v.onTouchEvent(event);
@@ -112,7 +116,7 @@ public class SplashActivity extends BaseActivity {
 
         if (!Prefs.getBoolean("splashGuide")) {
             initGuidePages();
-            pager = (ViewPager) findViewById(R.id.viewpager);
+            pager = findViewById(R.id.viewpager);
             pager.setVisibility(View.VISIBLE);
 
             pager.setAdapter(new PagerAdapter() {
@@ -129,8 +133,8 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 @Override
-                public boolean isViewFromObject(View arg0, Object arg1) {
-                    return arg0 == arg1;
+                public boolean isViewFromObject(View view, Object object) {
+                    return view == object;
                 }
 
                 @Override
@@ -140,11 +144,11 @@ public class SplashActivity extends BaseActivity {
             });
         } else {
             // Guide already seen: continue after a one second delay
-            io.reactivex.Observable.timer(1L, TimeUnit.SECONDS)
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
+            Observable.timer(1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 
                 @Override
-                public void accept(Long arg0) {
+                public void accept(Long tick) {
                     enterApp();
                 }
             });
