@@ -5,6 +5,13 @@ import com.brirerex.workout.fitradio.Track;
 import com.brirerex.workout.fitradio.network.JsonFetcher;
 import com.brirerex.workout.fitradio.service.MediaPlayerService;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -37,17 +44,17 @@ public class ConfigLoader {
     }
 
     public static void fetchRemoteConfig(final ConfigCallback callback) {
-        io.reactivex.Observable.just("https://config-host.example/config_running_v1.json")
-                .flatMap(new io.reactivex.functions.Function<String, io.reactivex.ObservableSource<Boolean>>() {
+        Observable.just("https://config-host.example/config_running_v1.json")
+                .flatMap(new Function<String, ObservableSource<Boolean>>() {
                     @Override
-                    public io.reactivex.ObservableSource<Boolean> apply(String url) {
+                    public ObservableSource<Boolean> apply(String url) {
                         try {
                             JSONObject obj = JsonFetcher.fetchJsonSync(url, 3000);
                             if (ConfigLoader.applyConfig(obj)) {
                                 Prefs.put("audioList2", obj.toString());
                                 AnalyticsTracker.logConfig("remote", null);
                                 Logger.logInfo("load cfg remote");
-                                return io.reactivex.Observable.just(true);
+                                return Observable.just(true);
                             }
                         } catch (Exception ex) {
                             Logger.logError(ex.toString());
@@ -59,7 +66,7 @@ public class ConfigLoader {
                             if (ConfigLoader.applyConfig(obj)) {
                                 Logger.logInfo("load cfg cached");
                                 AnalyticsTracker.logConfig("cached", null);
-                                return io.reactivex.Observable.just(true);
+                                return Observable.just(true);
                             }
                         } catch (JSONException e1) {
                             Logger.logError(e1.toString());
@@ -68,17 +75,17 @@ public class ConfigLoader {
                         boolean succ = ConfigLoader.loadLocalConfig();
                         Logger.logInfo("load cfg default " + succ);
                         AnalyticsTracker.logConfig("default", ""+succ);
-                        return io.reactivex.Observable.just(succ);
+                        return Observable.just(succ);
                     }
                 })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) {
                         callback.onConfigLoaded(result);
                     }
-                }, new io.reactivex.functions.Consumer<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger.logError("configUtil: " + throwable);
