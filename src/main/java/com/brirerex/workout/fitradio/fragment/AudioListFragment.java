@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralveren.adsdk.c_2;
 import com.ralveren.adsdk.e.b_2;
 import com.brirerex.workout.fitradio.R;
@@ -80,8 +81,7 @@ public class AudioListFragment extends Fragment implements MediaPlayerService.Li
     @Override
     public void onEvent(MediaPlayerService.Event event) {
 
-        int tabIndex = type;
-        if (tabIndex != MediaPlayerService.tabIndex)
+        if (type != MediaPlayerService.tabIndex)
             return;
 
         if (event == MediaPlayerService.Event.UPDATE_TIME || event == MediaPlayerService.Event.STOP) {
@@ -107,7 +107,7 @@ public class AudioListFragment extends Fragment implements MediaPlayerService.Li
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_audio_list, container, false);
-        listView = (ListView) view.findViewById(R.id.list);
+        listView = view.findViewById(R.id.list);
         adapter = new AudioAdapter(getContext());
 
         listView.setAdapter(adapter);
@@ -177,15 +177,15 @@ public class AudioListFragment extends Fragment implements MediaPlayerService.Li
 
                 convertView = inflater.inflate(R.layout.audio_item_bottom, null);
 
-                TextView numberView = (TextView) convertView.findViewById(R.id.day_num);
-                ImageView tagView = (ImageView) convertView.findViewById(R.id.day_end);
+                TextView numberView = convertView.findViewById(R.id.day_num);
+                ImageView tagView = convertView.findViewById(R.id.day_end);
 
                 tagView.setImageResource(dayCount == 1 ? R.drawable.day_end : R.drawable.days_end);
                 numberView.setText(dayCount + " ");
             } else {
                 convertView = inflater.inflate(R.layout.audio_item, null);
 
-                ImageView bgView = (ImageView) convertView.findViewById(R.id.audio_bg);
+                ImageView bgView = convertView.findViewById(R.id.audio_bg);
                 Track item = items.get(position);
                 String url = item.image;
 
@@ -196,7 +196,7 @@ public class AudioListFragment extends Fragment implements MediaPlayerService.Li
                 if (!url.equals(convertView.getTag())) {
                     Glide.with(AudioListFragment.this)
                             .load(url)
-                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .centerCrop()
                             .placeholder(R.drawable.audio_bg)
                             .into(bgView);
@@ -204,12 +204,12 @@ public class AudioListFragment extends Fragment implements MediaPlayerService.Li
                     convertView.setTag(url);
                 }
 
-                TextView timeView = (TextView) convertView.findViewById(R.id.ai_time);
-                TextView titleView = (TextView) convertView.findViewById(R.id.ai_title);
+                TextView timeView = convertView.findViewById(R.id.ai_time);
+                TextView titleView = convertView.findViewById(R.id.ai_title);
                 titleView.setText(item.title);
 
-                GifImageView stateView = (GifImageView) convertView.findViewById(R.id.ai_state);
-                ProgressBar loadingView = (ProgressBar) convertView.findViewById(R.id.ai_loading);
+                GifImageView stateView = convertView.findViewById(R.id.ai_state);
+                ProgressBar loadingView = convertView.findViewById(R.id.ai_loading);
 
                 if (item.state == Track.PlaybackState.PLAYING) {
                     timeView.setText(item.time);

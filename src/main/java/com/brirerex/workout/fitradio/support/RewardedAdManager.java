@@ -151,9 +151,9 @@ public class RewardedAdManager {
 
     private static void notifyReward(int state) {
 
-        Iterator iterator = callbacks.iterator();
+        Iterator<AdRewardListener> iterator = callbacks.iterator();
         while (iterator.hasNext()) {
-            AdRewardListener listener = (AdRewardListener) iterator.next();
+            AdRewardListener listener = iterator.next();
             listener.onReward(state);
         }
 
