@@ -99,8 +99,7 @@ public class RemoteConfigLoader implements OnCompleteListener, ConfigFetcher {
 
         //读取本地文件、 assets 文件
         for (String key : configKeys) {
-            String config;
-            config = readConfigValue(key);
+            String config = readConfigValue(key);
             if (!TextUtils.isEmpty(config)) {
                 configFail = false;
             }

@@ -3,6 +3,7 @@ package com.brirerex.workout.fitradio.network;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.RequestFuture;
@@ -18,8 +19,8 @@ public class JsonFetcher {
     public static JSONObject fetchJsonSync(String url, int timeoutMillis)
             throws InterruptedException, ExecutionException, TimeoutException
     {
-        RequestFuture<JSONObject> future = RequestFuture.<JSONObject>newFuture();
-        final CookieJsonRequest request = new CookieJsonRequest(0, url, future, future);
+        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        final CookieJsonRequest request = new CookieJsonRequest(Request.Method.GET, url, future, future);
         request.setRetryPolicy(new DefaultRetryPolicy(timeoutMillis, 0, 1.0f));
         queue.add(request);
         return future.get(timeoutMillis, TimeUnit.MILLISECONDS);
